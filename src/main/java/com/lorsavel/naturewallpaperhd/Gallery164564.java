@@ -225,7 +225,7 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
             // From API 9 on, or when WallpaperHelper asks for a chooser, the image is handed to
             // another app through ATTACH_DATA. Otherwise the asset is written to the wallpaper
             // directly.
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.useChooser()) {
+            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserForced()) {
                 if (wallpaperEnabled) {
                     InputStream in = null;
                     try {
@@ -333,7 +333,7 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
      */
     @Override
     @SuppressWarnings("unchecked")
-    public final void onPhotoClicked(int position) {
+    public final void onPhotoClick(int position) {
         Class ourClass = null;
         try {
             ourClass = Class.forName("com.lorsavel.naturewallpaperhd.Gallery164564_Content");
@@ -414,7 +414,7 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
         registerReceiver(wallpaperChangeReceiver, intentFilter);
         // Resolved only once, while it still holds the -1 default.
         if( galleryId == -1 ) {
-            galleryId = ColorHelper.resolveId(this);
+            galleryId = ColorHelper.getWindowColor(this);
         }
 
         setToolbarTitle(R.string.Gallery164564_activity_title);
@@ -735,7 +735,7 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
             public final void onClick(View v) {
                 if (listener != null) {
                     final int position = getAdapterPosition();
-                    listener.onPhotoClicked(position);
+                    listener.onPhotoClick(position);
                 }
             }
 
@@ -776,7 +776,7 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
                 final ImageLoadCallback imageView = new ImageLoadCallback(photoHolder.thumbnail, path);
                 // set the tag so we know whether it's been recycled by the time the image load is done
                 photoHolder.thumbnail.setTag(path);
-                BitmapDrawable tryDrawable = imageCache.loadDrawable(path, imageView);
+                BitmapDrawable tryDrawable = imageCache.getDrawable(path, imageView);
                 if( tryDrawable != null ) {
                     photoHolder.thumbnail.setImageDrawable(tryDrawable);
                     // On a synchronous cache hit the tag is cleared, so only views still waiting

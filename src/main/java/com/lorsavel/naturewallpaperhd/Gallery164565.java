@@ -252,7 +252,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
      */
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.forceChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
                 if (wallpaperEnabled) {
                     // Export the photo to a permanent location on the external storage first and
                     // offer it to a chooser through its media content URI.
@@ -299,8 +299,8 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException ignored) {
-                                if (WallpaperHelper.hasAlternativeHandler()) {
-                                    WallpaperHelper.openAlternativeHandler(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         String path = assetFilePath;
@@ -354,7 +354,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openContent(int position) {
+    public final void onPhotoClick(int position) {
         try {
             // The class is resolved by name at run time. If it cannot be found, the tap does
             // nothing.
@@ -400,7 +400,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentResolver.isReachable(this, "material");
+        return parentResolver.isParentReachable(this, "material");
     }
 
     @Override
@@ -530,7 +530,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
 
         // -1 marks "not yet resolved", so the theme lookup happens at most once per instance.
         if (themeColor == -1) {
-            themeColor = ColorHelper.getThemeColor(this);
+            themeColor = ColorHelper.getWindowColor(this);
         }
 
         setToolbarTitle(R.string.Gallery164565_activity_title);
@@ -744,7 +744,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
             public final void onClick(View v) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.openContent(position);
+                    listener.onPhotoClick(position);
                 }
             }
 

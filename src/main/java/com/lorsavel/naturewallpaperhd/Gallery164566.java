@@ -104,7 +104,7 @@ public class Gallery164566
 
 	@Override
 	protected boolean isParentReachable(){
-		return featureHelper.isReachable(this, "material");
+		return featureHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class Gallery164566
                     // getAdapterPosition can return -1 (NO_POSITION) while the adapter is
                     // changing; the listener gets it unchanged.
                     final int position = getAdapterPosition();
-                    listener.onItemClick(position);
+                    listener.onPhotoClick(position);
 				}
 
             }
@@ -263,7 +263,7 @@ public class Gallery164566
 
 		// Color
 		if (galleryId == -1) {
-			galleryId = ColorHelper.getColor(this);
+			galleryId = ColorHelper.getWindowColor(this);
 		}
 
 		setToolbarTitle(R.string.Gallery164566_activity_title);
@@ -612,7 +612,7 @@ public class Gallery164566
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onPhotoClick(int position) {
 
         // Go to full screen photo viewer
         Intent intent = null;
@@ -676,7 +676,7 @@ public class Gallery164566
 				// On Gingerbread and later, or when the helper reports support, the chooser path
 				// is used; otherwise the wallpaper is set directly from the asset stream.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-						|| WallpaperHelper.isSupported()) {
+						|| WallpaperHelper.isChooserForced()) {
 					doFallback = false;
 				}
 
@@ -742,10 +742,10 @@ public class Gallery164566
 
 									// Failed to find activity
 									// Check if wallpaper helper is installed
-									if (WallpaperHelper.isInstalled()) {
+									if (WallpaperHelper.hasFallback()) {
 
 										// Open wallpaper helper
-										WallpaperHelper.open(this);
+										WallpaperHelper.showFallback(this);
 										return;
 									}
 

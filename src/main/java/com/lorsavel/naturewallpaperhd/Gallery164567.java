@@ -55,7 +55,7 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
      * Read once when the class loads, so a change to the config while the process is running is
      * not picked up.
      */
-    private static boolean wallpaperAvailable = !UserFeaturesConfig.isWallpaperDisabled();
+    private static boolean wallpaperAvailable = !FeatureFlags.isWallpaperDisabled();
 
     private static AndromoActivity.ParentResolver parentResolver = new AndromoActivity.ParentResolver();
 
@@ -143,7 +143,7 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentResolver.isReachable(this, "material");
+        return parentResolver.isParentReachable(this, "material");
     }
 
     @Override
@@ -246,7 +246,7 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, filter);
 
         if (colorStyle == -1) {
-            colorStyle = ColorHelper.getColorStyle(this);
+            colorStyle = ColorHelper.getWindowColor(this);
         }
 
         setToolbarTitle(R.string.Gallery164567_activity_title);
@@ -302,7 +302,7 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
         }
 
         // Load content ads and add them to content layout
-        AdLoader.loadContentAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -315,7 +315,7 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         // Load content ads and add them to content layout
-        AdLoader.loadContentAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -54,7 +54,7 @@ public class Gallery164569
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
     int permissionRequestCode;
-    private static AndromoActivity.NavigationHelper navHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentResolver navHelper = new AndromoActivity.ParentResolver();
     int galleryMode = -1;
     private int pendingPosition;
     private int selectedIndex = -1;
@@ -230,7 +230,7 @@ public class Gallery164569
         {
             // Below API 9 the asset is streamed straight into WallpaperManager, unless
             // WallpaperHelper reports a restriction.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isRestricted())
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced())
             {
                 String str = getPhotoPath(paramInt);
                 if (str != "")
@@ -315,7 +315,7 @@ public class Gallery164569
                             // When no app can handle ATTACH_DATA, the helper's fallback is
                             // preferred. Failing that, the asset is set directly as on older
                             // devices.
-                            if (WallpaperHelper.isFallbackAvailable())
+                            if (WallpaperHelper.hasFallback())
                             {
                                 WallpaperHelper.showFallback(this);
                                 return;
@@ -464,7 +464,7 @@ public class Gallery164569
     @Override
     protected boolean isParentReachable()
     {
-        return navHelper.canReachParent(this, "material");
+        return navHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -491,7 +491,7 @@ public class Gallery164569
 
         // -1 marks the mode as not yet resolved.
         if (galleryMode == -1)
-            galleryMode = ColorHelper.resolveMode(this);
+            galleryMode = ColorHelper.getWindowColor(this);
 
         // prepare the toolbar
         setToolbarTitle(R.string.Gallery164569_activity_title);
@@ -536,7 +536,7 @@ public class Gallery164569
         }
 
         // load the ad into the content ad layout
-        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -557,7 +557,7 @@ public class Gallery164569
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -571,7 +571,7 @@ public class Gallery164569
             localIntent.addFlags(67108864);
             // The detail screen reads the photo position from "index_position".
             localIntent.putExtra("index_position", index);
-            Navigator.launch(this, localIntent);
+            Navigator.startActivity(this, localIntent);
         }
         catch (ClassNotFoundException localClassNotFoundException)
         {

@@ -245,7 +245,7 @@ public class Gallery164570 extends AndromoActivity implements PhotoClickListener
             Intent intent = new Intent(this, clazz);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", adapterPosition);
-            Navigator.launch(this, intent);
+            Navigator.startActivity(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -430,7 +430,7 @@ public class Gallery164570 extends AndromoActivity implements PhotoClickListener
                 // The tag marks the view as waiting for this path. It is cleared right away when
                 // the cache already holds the drawable.
                 holder.thumbnail.setTag(photo);
-                final BitmapDrawable image = imageCache.loadDrawable(photo, imageLoadCallback);
+                final BitmapDrawable image = imageCache.getDrawable(photo, imageLoadCallback);
 
                 if (image != null) {
                     holder.thumbnail.setImageDrawable(image);
@@ -606,8 +606,8 @@ public class Gallery164570 extends AndromoActivity implements PhotoClickListener
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             // No activity handles the chooser, fall back
-                            if (WallpaperHelper.hasFallbackSetter()) {
-                                WallpaperHelper.openFallbackSetter(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if (photo != "") {

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the support library's GridLayoutManager (see RecyclerView): a grid of spanCount
+ * columns.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager extends LinearLayoutManager {
+
+    public GridLayoutManager(Context context, int spanCount) {
+        super(spanCount);
+    }
+}
