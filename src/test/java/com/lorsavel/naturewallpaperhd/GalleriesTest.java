@@ -1,8 +1,11 @@
 package com.lorsavel.naturewallpaperhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -65,5 +68,23 @@ public class GalleriesTest {
             assertEquals(width / columns, cell.getLayoutParams().width);
             Screens.assertShowsAsset(cell, assetPath(thumbnails[i]));
         }
+    }
+
+    @Test
+    public void aTapOpensThatPhotoFillingTheScreenAndUpReturns() throws Exception {
+        Activity gallery = Screens.openGallery(entry);
+        Screens.grid(gallery).getChildAt(1).performClick();
+        Intent tap = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(1, tap.getIntExtra("index_position", -1));
+        Activity photo = Screens.start(tap);
+        assertEquals(name + "_Content", photo.getClass().getSimpleName());
+        assertEquals(gallery.getTitle(), photo.getTitle());
+        ImageView view = photo.findViewById(R.id.photo);
+        assertEquals(view.getRootView().getWidth(), view.getWidth());
+        Screens.assertShowsAsset(view, assetPath(files(gallery, "photo_files")[1]));
+
+        assertTrue(shadowOf(photo).clickMenuItem(android.R.id.home));
+        assertEquals(gallery.getClass().getName(),
+                shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
     }
 }
