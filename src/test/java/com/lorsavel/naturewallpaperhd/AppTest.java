@@ -10,13 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.lorsavel.naturewallpaperhd.provider.FileAssetProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileNotFoundException;
 
 /**
  * The launcher, Up, and the rules that the galleries rest on.
@@ -83,5 +88,11 @@ public class AppTest {
         Screens.await(() -> waiting.getDrawable() != null);
         assertNull(recycled.getDrawable());
         assertEquals(OTHER_PHOTO, recycled.getTag());
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void aSharedUriOfNoAssetIsNotFound() throws Exception {
+        Robolectric.setupContentProvider(FileAssetProvider.class).openAssetFile(Uri.parse(
+                "content://com.lorsavel.naturewallpaperhd.provider.FileAssetProvider/Gallery164564/none.jpg"), "r");
     }
 }

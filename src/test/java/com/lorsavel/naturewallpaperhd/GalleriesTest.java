@@ -1,11 +1,13 @@
 package com.lorsavel.naturewallpaperhd;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -86,5 +88,24 @@ public class GalleriesTest {
         assertTrue(shadowOf(photo).clickMenuItem(android.R.id.home));
         assertEquals(gallery.getClass().getName(),
                 shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareSendsAStreamThatReadsThePhoto() throws Exception {
+        Activity gallery = Screens.openGallery(entry);
+        String[] photos = files(gallery, "photo_files");
+        for (int position : new int[]{0, 2}) {
+            Screens.choose(gallery, position, R.string.photo_context_menu_share);
+            Intent chooser = shadowOf(gallery).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("image/jpeg", send.getType());
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            String path = assetPath(photos[position]);
+            assertEquals("content://com.lorsavel.naturewallpaperhd.provider.FileAssetProvider/" + path, stream.toString());
+            assertArrayEquals(Screens.read(gallery.getAssets().open(path)),
+                    Screens.read(gallery.getContentResolver().openInputStream(stream)));
+        }
     }
 }

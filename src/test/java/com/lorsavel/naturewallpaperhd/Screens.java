@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.util.concurrent.Callable;
@@ -80,5 +82,27 @@ final class Screens {
         Bitmap expected = BitmapFactory.decodeStream(in);
         in.close();
         assertTrue(assetPath, expected.sameAs(((BitmapDrawable) view.getDrawable()).getBitmap()));
+    }
+
+    /** Long-presses the photo's cell and picks the item of that title from its context menu. */
+    static void choose(Activity gallery, int position, int itemTitle) {
+        assertTrue(grid(gallery).getChildAt(position).performLongClick());
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < menu.getListView().getCount(); i++) {
+            if (gallery.getString(itemTitle).equals(menu.getListView().getItemAtPosition(i).toString())) {
+                shadowOf(menu).clickOnItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such item: " + gallery.getString(itemTitle));
+    }
+
+    static byte[] read(InputStream in) throws Exception {
+        try {
+            return in.readAllBytes();
+        } finally {
+            in.close();
+        }
     }
 }
