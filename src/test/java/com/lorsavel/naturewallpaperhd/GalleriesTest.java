@@ -11,14 +11,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
-import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +100,7 @@ public class GalleriesTest {
         assertEquals(name + "_Content", photo.getClass().getSimpleName());
         assertEquals(gallery.getTitle(), photo.getTitle());
         ImageView view = photo.findViewById(R.id.photo);
-        assertEquals(view.getRootView().getWidth(), view.getWidth());
+        assertEquals(photo.getResources().getDisplayMetrics().widthPixels, view.getWidth());
         Screens.assertShowsAsset(view, assetPath(files(gallery, "photo_files")[1]));
 
         assertTrue(shadowOf(photo).clickMenuItem(android.R.id.home));
@@ -144,7 +145,7 @@ public class GalleriesTest {
     private void assertOffered(Activity gallery, int position, String copyName) throws Exception {
         File copy = copy(copyName);
         assertArrayEquals(Screens.read(gallery.getAssets().open(assetPath(files(gallery, "photo_files")[position]))),
-                Screens.read(new java.io.FileInputStream(copy)));
+                Screens.read(new FileInputStream(copy)));
         List<ShadowContentResolver.InsertStatement> inserts =
                 shadowOf(gallery.getContentResolver()).getInsertStatements();
         ShadowContentResolver.InsertStatement row = inserts.get(inserts.size() - 1);
@@ -163,20 +164,26 @@ public class GalleriesTest {
     }
 
     @Test
-    public void setAsWallpaperCopiesThePhotoAndOffersTheCopy() throws Exception {
+    public void setAsWallpaperCopiesThePhotoUnderAFreeNameAndOffersTheCopy() throws Exception {
         grantStorage();
         Activity gallery = Screens.openGallery(entry);
         Screens.choose(gallery, 1, R.string.photo_context_menu_wallpaper);
         assertOffered(gallery, 1, "wallpaper.jpg");
+        Screens.choose(gallery, 2, R.string.photo_context_menu_wallpaper);
+        assertOffered(gallery, 2, "wallpaper1.jpg");
+    }
+
+    private static void assertAskedForStorage(Activity gallery) {
+        ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertArrayEquals(STORAGE, request.requestedPermissions);
     }
 
     @Test
     public void setAsWallpaperAsksForStorageAndGoesOnOnlyOnceGranted() throws Exception {
         Activity gallery = Screens.openGallery(entry);
         Screens.choose(gallery, 2, R.string.photo_context_menu_wallpaper);
-        ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
-        assertEquals(2, request.requestCode);
-        assertArrayEquals(STORAGE, request.requestedPermissions);
+        assertAskedForStorage(gallery);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(gallery).getNextStartedActivity().getAction());
 
         gallery.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
@@ -202,19 +209,7 @@ public class GalleriesTest {
         Screens.choose(gallery, 0, R.string.photo_context_menu_wallpaper);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
-        assertEquals(2, request.requestCode);
-        assertArrayEquals(STORAGE, request.requestedPermissions);
-    }
-
-    @Test
-    public void aSecondCopyTakesTheNextFreeName() throws Exception {
-        grantStorage();
-        Activity gallery = Screens.openGallery(entry);
-        Screens.choose(gallery, 0, R.string.photo_context_menu_wallpaper);
-        assertOffered(gallery, 0, "wallpaper.jpg");
-        Screens.choose(gallery, 2, R.string.photo_context_menu_wallpaper);
-        assertOffered(gallery, 2, "wallpaper1.jpg");
+        assertAskedForStorage(gallery);
     }
 
     @Test
@@ -227,7 +222,7 @@ public class GalleriesTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Screens.choose(gallery, 1, R.string.photo_context_menu_wallpaper);
-        android.graphics.Bitmap photo = BitmapFactory.decodeStream(
+        Bitmap photo = BitmapFactory.decodeStream(
                 gallery.getAssets().open(assetPath(files(gallery, "photo_files")[1])));
         assertTrue(photo.sameAs(shadowOf(WallpaperManager.getInstance(gallery)).getBitmap(WallpaperManager.FLAG_SYSTEM)));
 
