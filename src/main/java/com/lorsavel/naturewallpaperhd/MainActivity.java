@@ -23,7 +23,6 @@ public class MainActivity extends AndromoActivity implements AdapterView.OnItemC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        galleryList = new ListView(this);
         super.onCreate(savedInstanceState);
         String[] titles = new String[GALLERY_TITLES.length];
         for (int i = 0; i < titles.length; i++) {
@@ -35,6 +34,7 @@ public class MainActivity extends AndromoActivity implements AdapterView.OnItemC
 
     @Override
     protected void setContentView() {
+        galleryList = new ListView(this);
         setContentView(galleryList);
     }
 
