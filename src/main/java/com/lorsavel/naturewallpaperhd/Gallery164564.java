@@ -137,6 +137,9 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
                             return parsedUri;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            file.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -209,7 +212,7 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
         String[] photoFiles = getResources().getStringArray(R.array.Gallery164564_photo_files);
         // An empty entry yields "", which every caller treats as meaning there is no photo at that
         // index.
-        if (photoFiles[i] != "") {
+        if (!"".equals(photoFiles[i])) {
             result = "Gallery164564/gallery_840367_707472_164564/" + photoFiles[i];
         }
         return result;
@@ -260,6 +263,9 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
                                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 }
                             }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
 
                             if (targetUri != null) {
                                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -294,7 +300,11 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
                                         // does not show a false success toast.
                                         wallpaperSetPending = true;
                                         in = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(in);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperSetPending = false;
@@ -316,7 +326,11 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
                         // again when the asset cannot be read.
                         wallpaperSetPending = true;
                         InputStream in = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
                         wallpaperSetPending = false;

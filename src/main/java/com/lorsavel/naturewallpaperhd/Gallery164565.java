@@ -79,9 +79,8 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
 
         fileName = photoFiles[position];
 
-        // The check compares references with != rather than equals. A name read from the resource
-        // array is only treated as missing when it is the very same "" instance.
-        if (fileName != "") {
+        // An empty name in the resource array means there is no photo at this position.
+        if (!"".equals(fileName)) {
             assetPath = "Gallery164565/gallery_840367_707472_164565/" + fileName;
         }
 
@@ -150,8 +149,8 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
             // Check if the application's folder exists in Pictures, create it if it doesn't
             if (!externalStorageDir.exists()) {
                 // The result of mkdirs is not checked. If the folder cannot be created, the copy
-                // below fails with an IOException, which is printed, and the URI is returned
-                // anyway.
+                // below fails with an IOException, which is printed and shown as a failure, and
+                // the URI is returned anyway.
                 externalStorageDir.mkdirs();
             }
 
@@ -181,6 +180,9 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                            Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -283,6 +285,9 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
                             wallpaperUri =
                                     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (wallpaperUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -314,7 +319,11 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
                                                 InputStream stream = getResources().getAssets().open(path);
 
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(stream);
+                                                try {
+                                                    wm.setStream(stream);
+                                                } finally {
+                                                    stream.close();
+                                                }
                                                 String msg;
                                                 msg = getActivityTitleForAnalytics();
                                             } catch (IOException e) {
@@ -340,7 +349,11 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
                         InputStream stream = getResources().getAssets().open(path);
 
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(stream);
+                        try {
+                            wm.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         String msg;
                         msg = getActivityTitleForAnalytics();
                     } catch (IOException e) {

@@ -445,9 +445,8 @@ public class Gallery164566
 	private String getPhotoPath(int index) {
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery164566_photo_files);
 		String path = "";
-		// Reference comparison; a resource string that is empty may not be this literal, so an
-		// empty entry can still produce a folder-only path. An index outside the array throws.
-		if (photoFiles[index] != "") {
+		// An empty entry gives an empty path. An index outside the array throws.
+		if (!"".equals(photoFiles[index])) {
 			path = "Gallery164566/gallery_840367_707472_164566/" + photoFiles[index];
 		}
 
@@ -532,6 +531,8 @@ public class Gallery164566
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						stream.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -718,6 +719,9 @@ public class Gallery164566
 								values.put(MediaStore.Images.Media.DATA, streamPath);
 								uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
+							if (cur != null) {
+								cur.close();
+							}
 
 							if (uri != null) {
 
@@ -762,7 +766,11 @@ public class Gallery164566
 												// Set new wallpaper
 												AssetManager assetManager = getResources().getAssets();
 												InputStream in = assetManager.open(path);
-												WallpaperManager.getInstance(this).setStream(in);
+												try {
+													WallpaperManager.getInstance(this).setStream(in);
+												} finally {
+													in.close();
+												}
 
 												getActivityTitleForAnalytics();
 
@@ -792,7 +800,11 @@ public class Gallery164566
 							// Set new wallpaper
 							AssetManager assetManager = getResources().getAssets();
 							InputStream in = assetManager.open(path);
-							WallpaperManager.getInstance(this).setStream(in);
+							try {
+								WallpaperManager.getInstance(this).setStream(in);
+							} finally {
+								in.close();
+							}
 
 							getActivityTitleForAnalytics();
 

@@ -444,7 +444,8 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
             try {
                 AssetManager assetManager = getResources().getAssets();
                 // openFd works only for assets stored uncompressed in the package; a compressed
-                // asset throws IOException, no file is copied, and the URI is still returned.
+                // asset throws IOException, no file is kept, the failure is shown, and the URI is
+                // still returned.
                 AssetFileDescriptor InputFd = assetManager.openFd(photoPath);
 
                 copyAsset(InputFd, outFile);
@@ -453,6 +454,8 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outFileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                outFile.delete();
+                Toast.makeText(this, com.lorsavel.naturewallpaperhd.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -529,7 +532,11 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
                         // show the success toast; it is cleared again if the copy fails.
                         wallpaperSetPending = true;
                         InputStream is = getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         wallpaperSetPending = false;
@@ -567,6 +574,9 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         mediaContentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     // Let the user pick an app to set the photo as wallpaper
                     if (mediaContentUri != null) {
@@ -597,7 +607,11 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
                                             wallpaperSetPending = true;
                                             InputStream is = getResources().getAssets().open(imagePath);
 
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             wallpaperSetPending = false;

@@ -138,6 +138,8 @@ public class Gallery164569
                     catch (IOException localIOException)
                     {
                         localIOException.printStackTrace();
+                        localFile2.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return localUri2;
                     }
                 }
@@ -217,7 +219,7 @@ public class Gallery164569
     private String getPhotoPath(int paramInt)
     {
         String[] arrayOfString = getResources().getStringArray(R.array.Gallery164569_photo_files);
-        if (arrayOfString[paramInt] != "")
+        if (!"".equals(arrayOfString[paramInt]))
             return "Gallery164569/gallery_840367_707472_164569/" + arrayOfString[paramInt];
         return "";
     }
@@ -242,7 +244,14 @@ public class Gallery164569
                         // failure so a later unrelated change does not toast.
                         this.wallpaperPending = true;
                         InputStream localInputStream = getResources().getAssets().open(str);
-                        WallpaperManager.getInstance(this).setStream(localInputStream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                        }
+                        finally
+                        {
+                            localInputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     }
@@ -293,6 +302,8 @@ public class Gallery164569
                     {
                         localUri4 = null;
                     }
+                    if (localCursor != null)
+                        localCursor.close();
                     if (localUri4 != null)
                     {
                         Intent localIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -327,7 +338,14 @@ public class Gallery164569
                                     {
                                         this.wallpaperPending = true;
                                         InputStream localInputStream = getResources().getAssets().open(str);
-                                        WallpaperManager.getInstance(this).setStream(localInputStream);
+                                        try
+                                        {
+                                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                                        }
+                                        finally
+                                        {
+                                            localInputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     }

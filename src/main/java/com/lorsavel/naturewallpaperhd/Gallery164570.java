@@ -318,6 +318,8 @@ public class Gallery164570 extends AndromoActivity implements PhotoClickListener
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    destinationFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }            
         }
@@ -528,7 +530,7 @@ public class Gallery164570 extends AndromoActivity implements PhotoClickListener
     private String getPhotoPath(int index) {
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery164570_photo_files);
         String photo = "";
-        if (photoFiles[index] != "") photo = "Gallery164570/gallery_840367_707472_164570/" + photoFiles[index];
+        if (!"".equals(photoFiles[index])) photo = "Gallery164570/gallery_840367_707472_164570/" + photoFiles[index];
         return photo;
     }
     
@@ -546,7 +548,11 @@ public class Gallery164570 extends AndromoActivity implements PhotoClickListener
                         wallpaperPending = true;
                         final InputStream stream = getResources().getAssets().open(photo);
                         final WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(stream);
+                        try {
+                            wm.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Reset on failure so a later, unrelated wallpaper change doesn't show a
@@ -588,6 +594,9 @@ public class Gallery164570 extends AndromoActivity implements PhotoClickListener
                         values.put(MediaStore.Images.Media.DATA, mediaPath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     // Use the standard OS intent to allow the user to set the wallpaper
                     if (uri != null) {
@@ -614,7 +623,11 @@ public class Gallery164570 extends AndromoActivity implements PhotoClickListener
                                         wallpaperPending = true;
                                         final InputStream stream = getResources().getAssets().open(photo);
                                         final WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(stream);
+                                        try {
+                                            wm.setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                 } catch (IOException x) {
