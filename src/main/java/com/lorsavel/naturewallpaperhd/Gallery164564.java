@@ -1,6 +1,7 @@
 package com.lorsavel.naturewallpaperhd;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -626,8 +627,8 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
 
                             // Shows the rationale message with the continue listener wired to both
                             // buttons.
-                            new android.support.v7.app.c.a(this)
-                                    .b(dialogMessage).a(continueListener).b(continueListener).a().show();
+                            new AlertDialog.Builder(this)
+                                    .setMessage(dialogMessage).setPositiveButton(android.R.string.ok, continueListener).setNegativeButton(android.R.string.cancel, continueListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }

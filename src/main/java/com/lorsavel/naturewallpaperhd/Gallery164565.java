@@ -1,6 +1,7 @@
 package com.lorsavel.naturewallpaperhd;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -465,11 +466,11 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
                             };
                             // Both button listeners are the same object. Only BUTTON_POSITIVE
                             // leads to a request, and any other button just closes the dialog.
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(permissionRequestMessage)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setMessage(permissionRequestMessage)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
 
                             result = true;

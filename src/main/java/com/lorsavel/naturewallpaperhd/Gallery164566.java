@@ -1,6 +1,7 @@
 package com.lorsavel.naturewallpaperhd;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -375,10 +376,10 @@ public class Gallery164566
                                 };
 
                                 // Build dialog
-                                new android.support.v7.app.c.a(this)
-										.b(dialogMessage)
-										.a(onClickListener)
-										.b(onClickListener).a().show();
+                                new AlertDialog.Builder(this)
+										.setMessage(dialogMessage)
+										.setPositiveButton(android.R.string.ok, onClickListener)
+										.setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 								// The permission result callback finishes the work; nothing more
 								// happens here.
 								return true;

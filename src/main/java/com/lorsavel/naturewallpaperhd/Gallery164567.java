@@ -1,6 +1,7 @@
 package com.lorsavel.naturewallpaperhd;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -182,10 +183,10 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
                                 // Explain why the permission is needed before asking again
                                 String message = getString(R.string.file_save_permission_request);
                                 PermissionRationaleListener listener = new PermissionRationaleListener(this);
-                                // Builds an AppCompat dialog with a message and two buttons that
+                                // Builds a dialog with a message and two buttons that
                                 // share one listener; only the positive button requests the
                                 // permission.
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 return true;
                             }
                             // Request code 2 must match the check in onRequestPermissionsResult,

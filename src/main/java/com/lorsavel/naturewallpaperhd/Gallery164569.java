@@ -1,5 +1,6 @@
 package com.lorsavel.naturewallpaperhd;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -416,7 +417,7 @@ public class Gallery164569
                                     ActivityCompat.requestPermissions(Gallery164569.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery164569.this.permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(str).a(localOnClickListener3).b(localOnClickListener3).a().show();
+                            new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, localOnClickListener3).setNegativeButton(android.R.string.cancel, localOnClickListener3).create().show();
                             return true;
                         }
                         else

@@ -1,6 +1,7 @@
 package com.lorsavel.naturewallpaperhd;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -702,11 +703,11 @@ public class Gallery164570 extends AndromoActivity implements PhotoClickListener
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener)
-                                .a()
+                        new AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .create()
                                 .show();
                     } else if (WRITE_EXTERNAL_STORAGEPermission) { // Nope, can just request it
                         // Request the permission. The result will be received in onRequestPermissionResult().
