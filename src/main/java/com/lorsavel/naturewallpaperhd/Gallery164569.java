@@ -1,10 +1,10 @@
 package com.lorsavel.naturewallpaperhd;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,7 +56,7 @@ public class Gallery164569
     PhotoAdapter adapter;
     int permissionRequestCode;
     private static AndromoActivity.ParentResolver navHelper = new AndromoActivity.ParentResolver();
-    int galleryMode = -1;
+    int windowColor = -1;
     private int pendingPosition;
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
@@ -70,144 +70,144 @@ public class Gallery164569
     // 1 - Grid
     private int layoutType = 1;
 
-    private Uri prepareWallpaperUri(int paramInt, boolean paramBoolean)
+    private Uri prepareWallpaperUri(int position, boolean forWallpaper)
     {
-        String str2 = getPhotoPath(paramInt);
-        File localFile2 = null;
-        if (str2 != "")
+        String photoPath = getPhotoPath(position);
+        File file = null;
+        if (photoPath != "")
         {
-            Uri localUri1 = Uri.parse(str2);
-            if (localUri1 != null)
+            Uri photoUri = Uri.parse(photoPath);
+            if (photoUri != null)
             {
-                String str4 = localUri1.getLastPathSegment();
-                String str5 = str4.substring(str4.lastIndexOf("."));
-                String str6 = str4;
-                if (paramBoolean)
+                String fileName = photoUri.getLastPathSegment();
+                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String baseName = fileName;
+                if (forWallpaper)
                 {
-                    if ((str4 != null) && (!"".equals(str4)))
+                    if ((fileName != null) && (!"".equals(fileName)))
                     {
-                        str5 = str4.substring(str4.lastIndexOf("."));
-                        str6 = "wallpaper";
+                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        baseName = "wallpaper";
                     }
                     else
                     {
-                        str6 = "wallpaper";
-                        str5 = ".jpg";
+                        baseName = "wallpaper";
+                        extension = ".jpg";
                     }
                 }
-                else if ((str4 == null) || ("".equals(str4)))
+                else if ((fileName == null) || ("".equals(fileName)))
                 {
-                    str6 = "image";
-                    str5 = ".jpg";
+                    baseName = "image";
+                    extension = ".jpg";
                 }
-                File localFile1;
+                File directory;
                 // The public pictures directory call needs API 8, so older devices build the same
                 // path by hand from the external storage root.
-                if (Build.VERSION.SDK_INT >= 8)
-                    localFile1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nature Wallpaper HD");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nature Wallpaper HD");
                 else
-                    localFile1 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Nature Wallpaper HD");
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Nature Wallpaper HD");
                 // The folder is created on first use so the copy below has somewhere to land.
-                if (!localFile1.exists())
-                    localFile1.mkdirs();
-                String str1 = localFile1.getAbsolutePath();
+                if (!directory.exists())
+                    directory.mkdirs();
+                String path = directory.getAbsolutePath();
                 // Picks a name that does not overwrite an earlier copy in the folder.
-                if (str1 != null)
-                    str1 = uniqueFileUri(str1, str6, str5);
-                Uri localUri2;
-                if (str1 != null)
+                if (path != null)
+                    path = uniqueFileUri(path, baseName, extension);
+                Uri fileUri;
+                if (path != null)
                 {
-                    localUri2 = Uri.parse(str1);
-                    if (localUri2 != null)
-                        localFile2 = new File(localUri2.getPath());
+                    fileUri = Uri.parse(path);
+                    if (fileUri != null)
+                        file = new File(fileUri.getPath());
                 }
                 else
                 {
-                    localUri2 = null;
+                    fileUri = null;
                 }
-                if (localFile2 != null)
+                if (file != null)
                 {
                     try
                     {
                         // The asset is opened as a file descriptor and streamed into the new file.
-                        copyAsset(getResources().getAssets().openFd(str2), localFile2);
+                        copyAsset(getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the new file, so galleries and the
                         // MediaStore lookup in setWallpaper can find it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri2));
-                        return localUri2;
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
+                        return fileUri;
                     }
-                    catch (IOException localIOException)
+                    catch (IOException e)
                     {
-                        localIOException.printStackTrace();
-                        localFile2.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
-                        return localUri2;
+                        e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return fileUri;
                     }
                 }
-                return localUri2;
+                return fileUri;
             }
         }
         return null;
     }
 
-    private static String uniqueFileUri(String paramString1, String paramString2, String paramString3)
+    private static String uniqueFileUri(String directoryPath, String baseName, String extension)
     {
-        String str1 = paramString2 + paramString3;
-        int i = 0;
-        File localFile = new File(paramString1, str1);
-        while (localFile.exists())
+        String fileName = baseName + extension;
+        int count = 0;
+        File file = new File(directoryPath, fileName);
+        while (file.exists())
         {
-            i++;
-            str1 = paramString2 + i + paramString3;
-            localFile = new File(paramString1, str1);
+            count++;
+            fileName = baseName + count + extension;
+            file = new File(directoryPath, fileName);
         }
-        return "file://" + paramString1 + File.separator + str1;
+        return "file://" + directoryPath + File.separator + fileName;
     }
 
     /**
-     * Copies the whole asset into paramFile in 8 KB chunks. Both streams are closed in finally
+     * Copies the whole asset into targetFile in 8 KB chunks. Both streams are closed in finally
      * even when the copy throws. An IOException from close is rethrown, and it replaces any
      * exception already in flight.
      */
-    private static void copyAsset(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
+    private static void copyAsset(AssetFileDescriptor afd, File targetFile)
         throws IOException
     {
-        InputStream localInputStream = null;
-        OutputStream localOutputStream = null;
+        InputStream in = null;
+        OutputStream out = null;
         try
         {
-            byte[] arrayOfByte = new byte[8192];
-            localInputStream = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
-            localOutputStream = new BufferedOutputStream(new FileOutputStream(paramFile));
-            int i;
+            byte[] buffer = new byte[8192];
+            in = new BufferedInputStream(afd.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(targetFile));
+            int count;
             while (true)
             {
                 // read returns -1 only at end of stream, and a count of 0 or more otherwise. Only
                 // that many bytes of the buffer are written.
-                i = localInputStream.read(arrayOfByte);
-                if (i == -1)
+                count = in.read(buffer);
+                if (count == -1)
                     break;
-                localOutputStream.write(arrayOfByte, 0, i);
+                out.write(buffer, 0, count);
             }
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            localIOException.printStackTrace();
-            throw localIOException;
+            e.printStackTrace();
+            throw e;
         }
         finally
         {
             try
             {
-                if (localInputStream != null)
-                    localInputStream.close();
-                if (localOutputStream != null)
-                    localOutputStream.close();
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
             }
-            catch (IOException localIOException1)
+            catch (IOException e)
             {
-                localIOException1.printStackTrace();
-                throw localIOException1;
+                e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -217,26 +217,26 @@ public class Gallery164569
      * valid index into photo_files. The adapter draws thumbnails from photo_index_files, so the
      * two arrays must stay in the same order for a tapped thumbnail to map to the right photo.
      */
-    private String getPhotoPath(int paramInt)
+    private String getPhotoPath(int position)
     {
-        String[] arrayOfString = getResources().getStringArray(R.array.Gallery164569_photo_files);
-        if (!"".equals(arrayOfString[paramInt]))
-            return "Gallery164569/gallery_840367_707472_164569/" + arrayOfString[paramInt];
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery164569_photo_files);
+        if (!"".equals(photoFiles[position]))
+            return "Gallery164569/gallery_840367_707472_164569/" + photoFiles[position];
         return "";
     }
 
     // set wallpaper
-    private void setWallpaper(int paramInt)
+    private void setWallpaper(int position)
     {
         // check if wallpaper is supported at all for this particular build
         if (wallpaperSupported)
         {
             // Below API 9 the asset is streamed straight into WallpaperManager, unless
             // WallpaperHelper reports a restriction.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced())
             {
-                String str = getPhotoPath(paramInt);
-                if (str != "")
+                String path = getPhotoPath(position);
+                if (path != "")
                 {
                     try
                     {
@@ -244,22 +244,22 @@ public class Gallery164569
                         // ACTION_WALLPAPER_CHANGED, shows the success toast. It is reset on
                         // failure so a later unrelated change does not toast.
                         this.wallpaperPending = true;
-                        InputStream localInputStream = getResources().getAssets().open(str);
+                        InputStream in = getResources().getAssets().open(path);
                         try
                         {
-                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                            WallpaperManager.getInstance(this).setStream(in);
                         }
                         finally
                         {
-                            localInputStream.close();
+                            in.close();
                         }
                         getActivityTitleForAnalytics();
                         return;
                     }
-                    catch (IOException localIOException)
+                    catch (IOException e)
                     {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -269,60 +269,53 @@ public class Gallery164569
             // save a copy of the image and hand it to the "set as" chooser
             if (wallpaperSupported)
             {
-                String str = getPhotoPath(paramInt);
-                if (str != "")
+                String path = getPhotoPath(position);
+                if (path != "")
                 {
                     // From API 9 on, a copy is saved to shared storage, and a content URI for it
                     // is handed to the system "set as" chooser.
-                    Uri localUri1 = prepareWallpaperUri(paramInt, wallpaperSupported);
-                    File localFile = new File(localUri1.getPath());
-                    String str1 = localFile.getAbsolutePath();
-                    ContentResolver localContentResolver = getContentResolver();
-                    Uri localUri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    String[] arrayOfString = new String[1];
-                    arrayOfString[0] = "_id";
-                    String[] arrayOfString1 = new String[1];
-                    arrayOfString1[0] = str1;
+                    Uri fileUri = prepareWallpaperUri(position, wallpaperSupported);
+                    File file = new File(fileUri.getPath());
+                    String filePath = file.getAbsolutePath();
                     // Looks for an existing MediaStore row whose _data column equals the saved
                     // file's path. A row is inserted only when none exists and the file is really
                     // on disk.
-                    Cursor localCursor = localContentResolver.query(localUri2, arrayOfString, "_data=? ", arrayOfString1, null);
-                    Uri localUri4;
-                    if ((localCursor != null) && (localCursor.moveToFirst()))
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { filePath }, null);
+                    Uri targetUri;
+                    if ((cursor != null) && (cursor.moveToFirst()))
                     {
-                        int j = localCursor.getInt(localCursor.getColumnIndex("_id"));
-                        localUri4 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(j));
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                        targetUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
-                    else if (localFile.exists())
+                    else if (file.exists())
                     {
-                        ContentValues localContentValues = new ContentValues();
-                        localContentValues.put("_data", str1);
-                        localUri4 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Images.Media.DATA, filePath);
+                        targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     else
                     {
-                        localUri4 = null;
+                        targetUri = null;
                     }
-                    if (localCursor != null)
-                        localCursor.close();
-                    if (localUri4 != null)
+                    if (cursor != null)
+                        cursor.close();
+                    if (targetUri != null)
                     {
-                        Intent localIntent = new Intent("android.intent.action.ATTACH_DATA");
-                        localIntent.setDataAndType(localUri4, "image/*");
-                        localIntent.putExtra("mimeType", "image/*");
-                        // 3 grants both read and write permission on the content URI to whichever
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        intent.setDataAndType(targetUri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        // Grants both read and write permission on the content URI to whichever
                         // app the user picks.
-                        localIntent.addFlags(3);
-                        Intent localIntent1 = Intent.createChooser(localIntent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        localIntent1.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try
                         {
-                            startActivity(localIntent1);
+                            startActivity(chooser);
                             return;
                         }
-                        catch (ActivityNotFoundException localActivityNotFoundException)
+                        catch (ActivityNotFoundException notFound)
                         {
                             // When no app can handle ATTACH_DATA, the helper's fallback is
                             // preferred. Failing that, the asset is set directly as on older
@@ -334,31 +327,31 @@ public class Gallery164569
                             }
                             try
                             {
-                                if (str != "")
+                                if (path != "")
                                     try
                                     {
                                         this.wallpaperPending = true;
-                                        InputStream localInputStream = getResources().getAssets().open(str);
+                                        InputStream in = getResources().getAssets().open(path);
                                         try
                                         {
-                                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                                            WallpaperManager.getInstance(this).setStream(in);
                                         }
                                         finally
                                         {
-                                            localInputStream.close();
+                                            in.close();
                                         }
                                         getActivityTitleForAnalytics();
                                         return;
                                     }
-                                    catch (IOException localIOException)
+                                    catch (IOException e)
                                     {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 return;
                             }
-                            catch (NullPointerException localNullPointerException)
+                            catch (NullPointerException npe)
                             {
                                 return;
                             }
@@ -376,12 +369,12 @@ public class Gallery164569
      * superclass.
      */
     @Override
-    public boolean onContextItemSelected(MenuItem paramMenuItem)
+    public boolean onContextItemSelected(MenuItem item)
     {
-        int i = paramMenuItem.getItemId();
-        if (i != -1)
+        int itemId = item.getItemId();
+        if (itemId != -1)
         {
-            switch (paramMenuItem.getGroupId())
+            switch (item.getGroupId())
             {
             case 1:
                 if (wallpaperSupported)
@@ -390,40 +383,37 @@ public class Gallery164569
                     // pendingPosition keeps the chosen photo until the permission result comes
                     // back.
                     this.permissionRequestCode = 2;
-                    this.pendingPosition = i;
-                    // 0 is PERMISSION_GRANTED. With write access already held, the wallpaper is
-                    // set at once.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+                    this.pendingPosition = itemId;
+                    // With write access already held, the wallpaper is set at once.
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     {
-                        boolean b = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-                        if (b)
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         {
                             // we need to show the rationale prompt
-                            String str = getString(R.string.file_save_permission_request);
+                            String message = getString(R.string.file_save_permission_request);
 
-                            DialogInterface.OnClickListener localOnClickListener3 = new DialogInterface.OnClickListener() {
-                                public final void onClick(DialogInterface param1DialogInterface, int param1Int)
+                            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                                public final void onClick(DialogInterface dialog, int which)
                                 {
-                                    // -1 is DialogInterface.BUTTON_POSITIVE. Only that button goes
-                                    // on to request the permission, and every other button just
-                                    // closes the dialog.
-                                    switch (param1Int)
+                                    // Only the positive button goes on to request the permission,
+                                    // and every other button just closes the dialog.
+                                    switch (which)
                                     {
                                     default:
                                         return;
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                     }
                                     // this will now ask for the permission
-                                    ActivityCompat.requestPermissions(Gallery164569.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery164569.this.permissionRequestCode);
+                                    ActivityCompat.requestPermissions(Gallery164569.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery164569.this.permissionRequestCode);
                                 }
                             };
-                            new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, localOnClickListener3).setNegativeButton(android.R.string.cancel, localOnClickListener3).create().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             return true;
                         }
                         else
                         {
                             // no rationale required, we can request right away
-                            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
                             return true;
                         }
 
@@ -439,33 +429,33 @@ public class Gallery164569
             case 3:
                 if (shareEnabled)
                 {
-                    Intent localIntent = null;
+                    Intent intent = null;
                     if (shareEnabled)
                     {
                         // Shares through the app's asset content provider, using the same asset
                         // path as the wallpaper code.
-                        String str = getPhotoPath(i);
-                        if (str != "")
+                        String path = getPhotoPath(itemId);
+                        if (path != "")
                         {
-                            Intent localIntent1 = new Intent("android.intent.action.SEND");
-                            localIntent1.setType("image/jpeg");
-                            localIntent1.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.lorsavel.naturewallpaperhd.provider.FileAssetProvider/" + str));
-                            localIntent = Intent.createChooser(localIntent1, getString(R.string.share_using));
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.setType("image/jpeg");
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.lorsavel.naturewallpaperhd.provider.FileAssetProvider/" + path));
+                            intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
                     }
-                    if (localIntent != null)
+                    if (intent != null)
                     {
-                        startActivity(localIntent);
+                        startActivity(intent);
                         return true;
                     }
                 }
                 break;
             default:
-                return super.onContextItemSelected(paramMenuItem);
+                return super.onContextItemSelected(item);
             }
             return true;
         }
-        return super.onContextItemSelected(paramMenuItem);
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -499,18 +489,18 @@ public class Gallery164569
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
         // The receiver registered here is unregistered in onDestroy. The two calls must stay
         // paired, or the receiver leaks or unregistering throws.
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // register the wallpaper notification receiver
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        Gallery164569.this.registerReceiver(wallpaperReceiver, filter);
+        registerReceiver(wallpaperReceiver, filter);
 
-        // -1 marks the mode as not yet resolved.
-        if (galleryMode == -1)
-            galleryMode = ColorHelper.getWindowColor(this);
+        // -1 marks the colour as not yet resolved.
+        if (windowColor == -1)
+            windowColor = ColorHelper.getWindowColor(this);
 
         // prepare the toolbar
         setToolbarTitle(R.string.Gallery164569_activity_title);
@@ -525,11 +515,11 @@ public class Gallery164569
             // with no remainder, so thumbnails are 360. Worked example at 1000x1800: 333 gives
             // 1000/333 = 3 with a remainder, so there are 4 columns and thumbnails are 1000/4 =
             // 250.
-            thumbnailSize = Math.min((int)(screen.getWidth() / 3), (int)(screen.getHeight() / 3));
+            thumbnailSize = Math.min(screen.getWidth() / 3, screen.getHeight() / 3);
             spanCount = screen.getWidth() / thumbnailSize;
             // Rounds the column count up when the width does not divide evenly. The final size
             // then fills the width exactly.
-            if (spanCount < (double)screen.getWidth() / (double)thumbnailSize)
+            if (spanCount < (double)screen.getWidth() / thumbnailSize)
                 spanCount++;
             thumbnailSize = screen.getWidth() / spanCount;
             recyclerView.setHasFixedSize(true);
@@ -569,7 +559,7 @@ public class Gallery164569
     {
         super.onDestroy();
         // Matches the registration in onCreate.
-        Gallery164569.this.unregisterReceiver(wallpaperReceiver);
+        unregisterReceiver(wallpaperReceiver);
     }
 
     @Override
@@ -584,15 +574,14 @@ public class Gallery164569
     {
         try
         {
-            Intent localIntent = new Intent(this, Class.forName("com.lorsavel.naturewallpaperhd.Gallery164569_Content"));
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It reuses an existing detail screen rather than
-            // stacking a new one.
-            localIntent.addFlags(67108864);
+            Intent intent = new Intent(this, Class.forName("com.lorsavel.naturewallpaperhd.Gallery164569_Content"));
+            // CLEAR_TOP reuses an existing detail screen rather than stacking a new one.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen reads the photo position from "index_position".
-            localIntent.putExtra("index_position", index);
-            Navigator.startActivity(this, localIntent);
+            intent.putExtra("index_position", index);
+            Navigator.startActivity(this, intent);
         }
-        catch (ClassNotFoundException localClassNotFoundException)
+        catch (ClassNotFoundException e)
         {
         }
     }
@@ -646,9 +635,9 @@ public class Gallery164569
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -691,14 +680,14 @@ public class Gallery164569
         private int thumbSize;
         int photoIndexArrayId = R.array.Gallery164569_photo_index_files;
 
-        public PhotoAdapter(Context paramContext, int paramInt, PhotoClickListener paramPhotoClickListener)
+        public PhotoAdapter(Context context, int thumbSize, PhotoClickListener listener)
         {
-            inflater = LayoutInflater.from(paramContext);
-            imageCache = ImageCache.getInstance(paramContext);
-            resources = paramContext.getResources();
+            inflater = LayoutInflater.from(context);
+            imageCache = ImageCache.getInstance(context);
+            resources = context.getResources();
             photoFiles = this.resources.getStringArray(photoIndexArrayId);
-            thumbSize = paramInt;
-            clickListener = paramPhotoClickListener;
+            this.thumbSize = thumbSize;
+            clickListener = listener;
         }
 
         public final int getItemCount()
@@ -706,31 +695,31 @@ public class Gallery164569
             return photoFiles.length;
         }
 
-        public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
-            PhotoViewHolder localPhotoViewHolder = (PhotoAdapter.PhotoViewHolder)paramViewHolder;
-            if ((localPhotoViewHolder != null) && (localPhotoViewHolder.thumbnail != null))
+            PhotoViewHolder photoHolder = (PhotoAdapter.PhotoViewHolder)holder;
+            if ((photoHolder != null) && (photoHolder.thumbnail != null))
             {
                 // The tag marks the path this view is waiting for. The view is recycled, so a
                 // later load must not paint a thumbnail into a view that has since been rebound.
-                String str = "Gallery164569/gallery_840367_707472_164569/" + photoFiles[paramInt];
-                ImageLoadCallback localImageLoadCallback = new ImageLoadCallback(localPhotoViewHolder.thumbnail, str);
-                localPhotoViewHolder.thumbnail.setTag(str);
-                BitmapDrawable localBitmapDrawable = imageCache.getDrawable(str, localImageLoadCallback);
+                String path = "Gallery164569/gallery_840367_707472_164569/" + photoFiles[position];
+                ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, path);
+                photoHolder.thumbnail.setTag(path);
+                BitmapDrawable drawable = imageCache.getDrawable(path, callback);
                 // When the cache already holds the drawable it is shown at once, and the pending
                 // tag is cleared.
-                if (localBitmapDrawable != null)
+                if (drawable != null)
                 {
-                    localPhotoViewHolder.thumbnail.setImageDrawable(localBitmapDrawable);
-                    localPhotoViewHolder.thumbnail.setTag(null);
+                    photoHolder.thumbnail.setImageDrawable(drawable);
+                    photoHolder.thumbnail.setTag(null);
                 }
             }
         }
 
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.index_grid_entry, paramViewGroup, false);
-            return new PhotoViewHolder(localView, thumbSize, clickListener);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+            return new PhotoViewHolder(view, thumbSize, clickListener);
         }
 
         public static final class PhotoViewHolder
@@ -740,41 +729,41 @@ public class Gallery164569
             private PhotoClickListener clickListener;
             ImageView thumbnail = null;
 
-            public PhotoViewHolder(View paramView, int paramInt, PhotoClickListener paramPhotoClickListener)
+            public PhotoViewHolder(View view, int thumbSize, PhotoClickListener listener)
             {
-                super(paramView);
-                clickListener = paramPhotoClickListener;
-                paramView.setOnClickListener(this);
+                super(view);
+                clickListener = listener;
+                view.setOnClickListener(this);
                 // The context menu listener is attached only when the menu would have at least one
                 // entry.
                 if ((wallpaperSupported) || (shareEnabled))
-                    paramView.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView)paramView.findViewById(R.id.thumbnail);
+                    view.setOnCreateContextMenuListener(this);
+                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
-                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(paramInt, paramInt));
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
             }
 
-            public final void onClick(View paramView)
+            public final void onClick(View v)
             {
                 if (clickListener != null)
                 {
                     // getAdapterPosition returns NO_POSITION (-1) while the holder is detached
                     // from the adapter. The listener receives that value as is.
-                    int i = getAdapterPosition();
-                    clickListener.onPhotoClick(i);
+                    int position = getAdapterPosition();
+                    clickListener.onPhotoClick(position);
                 }
             }
 
-            public final void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+            public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
             {
                 // The position becomes the item id, and the group ids 1 and 3 are the ones
                 // onContextItemSelected switches on.
-                int i = getAdapterPosition();
-                paramContextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+                int position = getAdapterPosition();
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperSupported)
-                    paramContextMenu.add(1, i, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 if (shareEnabled)
-                    paramContextMenu.add(3, i, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
             }
         }
     }
@@ -785,11 +774,11 @@ public class Gallery164569
          * Shows the success toast only for changes this screen started, and clears the flag so it
          * appears once.
          */
-        public final void onReceive(Context paramContext, Intent paramIntent)
+        public final void onReceive(Context context, Intent intent)
         {
             if (Gallery164569.this.wallpaperPending)
             {
-                Toast.makeText(paramContext, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery164569.this.wallpaperPending = false;
             }
         }
