@@ -69,7 +69,7 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     int permissionRequestCode;
-    int galleryId = -1;
+    int windowColor = -1;
     private int pendingIndex = -1;
     /**
      * Copies the specified photo to the public pictures directory and returns its URI.
@@ -108,7 +108,7 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
                 File directory;
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices build
                 // the same Pictures path by hand.
-                if( Build.VERSION.SDK_INT >= 8 ) {
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nature Wallpaper HD");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Nature Wallpaper HD");
@@ -134,7 +134,7 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
                             copyStream(afd, file);
                             // Tell the media scanner about the new file so that it is
                             // immediately available to the user.
-                            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parsedUri));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parsedUri));
                             return parsedUri;
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -229,7 +229,7 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
             // From API 9 on, or when WallpaperHelper asks for a chooser, the image is handed to
             // another app through ATTACH_DATA. Otherwise the asset is written to the wallpaper
             // directly.
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.isChooserForced()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isChooserForced()) {
                 if (wallpaperEnabled) {
                     InputStream in = null;
                     try {
@@ -253,8 +253,7 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
                             if (cursor != null && cursor.moveToFirst()) {
                                 int id = cursor.getInt(cursor
                                         .getColumnIndex(MediaStore.MediaColumns._ID));
-                                Uri baseUri = Uri.parse("content://media/external/images/media");
-                                targetUri = Uri.withAppendedPath(baseUri, ""
+                                targetUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ""
                                         + id);
                             } else {
                                 if (file.exists()) {
@@ -423,13 +422,13 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
         registerReceiver(wallpaperChangeReceiver, intentFilter);
         // Resolved only once, while it still holds the -1 default.
-        if( galleryId == -1 ) {
-            galleryId = ColorHelper.getWindowColor(this);
+        if( windowColor == -1 ) {
+            windowColor = ColorHelper.getWindowColor(this);
         }
 
         setToolbarTitle(R.string.Gallery164564_activity_title);
@@ -776,8 +775,7 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
                                                          int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(view, thumbSize, clickListener);
-            return vh;
+            return new PhotoViewHolder(view, thumbSize, clickListener);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
@@ -788,10 +786,10 @@ public class Gallery164564 extends AndromoActivity implements PhotoClickListener
                 // This prefix must match the one used in getPhotoPath, so that thumbnails and
                 // wallpaper or share actions point at the same asset folder.
                 final String path = "Gallery164564/gallery_840367_707472_164564/" + photoFiles[position];
-                final ImageLoadCallback imageView = new ImageLoadCallback(photoHolder.thumbnail, path);
+                final ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, path);
                 // set the tag so we know whether it's been recycled by the time the image load is done
                 photoHolder.thumbnail.setTag(path);
-                BitmapDrawable tryDrawable = imageCache.getDrawable(path, imageView);
+                BitmapDrawable tryDrawable = imageCache.getDrawable(path, callback);
                 if( tryDrawable != null ) {
                     photoHolder.thumbnail.setImageDrawable(tryDrawable);
                     // On a synchronous cache hit the tag is cleared, so only views still waiting
