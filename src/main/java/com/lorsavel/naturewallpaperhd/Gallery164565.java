@@ -139,7 +139,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
             // Build the path of the target photo
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 externalStorageDir =
-                        new File(android.os.Environment.getExternalStorageDirectory() +
+                        new File(Environment.getExternalStorageDirectory() +
                                 File.separator + "Pictures" + File.separator + "Nature Wallpaper HD");
             } else {
                 externalStorageDir =
@@ -299,8 +299,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
                                     getString(R.string.set_as_chooser_title));
                             // NEW_TASK is set on the chooser, not on the inner ATTACH_DATA intent.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String photoInfo;
-                            photoInfo = getActivityTitleForAnalytics();
+                            getActivityTitleForAnalytics();
 
                             try {
                                 startActivity(chooser);
@@ -325,8 +324,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
                                                 } finally {
                                                     stream.close();
                                                 }
-                                                String msg;
-                                                msg = getActivityTitleForAnalytics();
+                                                getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -355,8 +353,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
                         } finally {
                             stream.close();
                         }
-                        String msg;
-                        msg = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -553,16 +550,15 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            final int maxImageThumbnailSize = 3;
+            final int minColumnCount = 3;
             // Each side is divided by 3 and the smaller result wins, so a thumbnail is at most a
             // third of the shorter screen side. On a 1080x1920 display this gives min(360, 640) =
             // 360 pixels.
-            itemSize = Math.min(display.getWidth() / maxImageThumbnailSize, display.getHeight() / maxImageThumbnailSize);
-            columnCount = (int) (display.getWidth() / itemSize);
-            // This only adds a column when the division leaves a fraction. Because both sides of
-            // the comparison use the same value, columnCount stays at the rounded-down width /
-            // itemSize.
-            columnCount = (int) (display.getWidth() / itemSize < (double) display.getWidth() / itemSize ? columnCount + 1 : columnCount);
+            itemSize = Math.min(display.getWidth() / minColumnCount, display.getHeight() / minColumnCount);
+            columnCount = display.getWidth() / itemSize;
+            // This only adds a column when the division leaves a fraction, comparing the
+            // rounded-down width / itemSize with the exact quotient.
+            columnCount = display.getWidth() / itemSize < (double) display.getWidth() / itemSize ? columnCount + 1 : columnCount;
             // The item size is recomputed so that columnCount cells fill the full width. With 1080
             // / 360 there are 3 columns of 360 pixels, and any pixels left over from the integer
             // division stay empty.
@@ -676,7 +672,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
          * used as an index into Gallery164565_photo_files. Both arrays must therefore keep the
          * same order and length.
          */
-        int layoutResId = R.array.Gallery164565_photo_index_files;
+        int photoIndexArrayId = R.array.Gallery164565_photo_index_files;
         private int itemSize;
         private PhotoClickListener clickListener;
 
@@ -684,7 +680,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
             inflater = LayoutInflater.from(context);
             imageLoader = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoIndexArrayId);
             this.itemSize = itemSize;
             clickListener = clickHandler;
         }
@@ -703,8 +699,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
 
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
                 assetFilePath = "Gallery164565/gallery_840367_707472_164565/" + photoFile;
-                ImageLoadCallback imageLoadCallback;
-                imageLoadCallback = new ImageLoadCallback(photoViewHolder.thumbnail, assetFilePath);
+                ImageLoadCallback imageLoadCallback = new ImageLoadCallback(photoViewHolder.thumbnail, assetFilePath);
                 // The tag records which asset this view is waiting for. ImageLoadCallback can then
                 // check it, because a recycled view may have been bound to another photo in the
                 // meantime.
