@@ -66,12 +66,12 @@ public class Gallery164566
 	private static final int MENU_GROUP_SHARE = 3;
 
 	// Parent resolver
-	private static AndromoActivity.ParentResolver featureHelper =
+	private static AndromoActivity.ParentResolver parentResolver =
 	             new ParentResolver();
 
 
-	// Gallery id
-	int galleryId = -1;
+	// Window colour
+	int windowColor = -1;
 
 	private int savedPosition = -1;
 
@@ -105,7 +105,7 @@ public class Gallery164566
 
 	@Override
 	protected boolean isParentReachable(){
-		return featureHelper.isParentReachable(this, "material");
+		return parentResolver.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -263,8 +263,8 @@ public class Gallery164566
 		registerReceiver(wallpaperReceiver, filter);
 
 		// Color
-		if (galleryId == -1) {
-			galleryId = ColorHelper.getWindowColor(this);
+		if (windowColor == -1) {
+			windowColor = ColorHelper.getWindowColor(this);
 		}
 
 		setToolbarTitle(R.string.Gallery164566_activity_title);
@@ -453,11 +453,11 @@ public class Gallery164566
 
 		return path;
 	}
-	private Uri prepareWallpaperUri(int id, boolean wallpaperEnabled) {
+	private Uri prepareWallpaperUri(int id, boolean forWallpaper) {
 		Uri saveUri = null;
 
 		String path = getPhotoPath(id);
-		File stream = null;
+		File file = null;
 		if (path != "") {
 
 			// Generate save path
@@ -470,7 +470,7 @@ public class Gallery164566
 				// Throws if the file name has no dot, since lastIndexOf returns -1.
 				String extension = pathSegment.substring(pathSegment.lastIndexOf("."));
 
-				if (wallpaperEnabled) {
+				if (forWallpaper) {
 					if (pathSegment != null && !"".equals(pathSegment)) {
 						extension = pathSegment.substring(pathSegment.lastIndexOf("."));
 						// For wallpapers the name is always "wallpaper" plus the source extension,
@@ -514,25 +514,25 @@ public class Gallery164566
 					// Build save uri
 					saveUri = Uri.parse(saveUrl);
 					if (saveUri != null) {
-						stream = new File(saveUri.getPath());
+						file = new File(saveUri.getPath());
 					}
 				}
 
 				// Try to copy file to directory
-				if (stream != null) {
+				if (file != null) {
 					try {
 
 						// Copy asset
 						AssetManager assetManager = getResources().getAssets();
 						AssetFileDescriptor descriptor = assetManager.openFd(path);
 
-						copyAssetToFile(descriptor, stream);
+						copyAssetToFile(descriptor, file);
 
 						// Trigger MediaScanner thru standard intent
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri));
 					} catch (IOException e) {
 						e.printStackTrace();
-						stream.delete();
+						file.delete();
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 
@@ -588,12 +588,12 @@ public class Gallery164566
 		int index = 0;
 		String url = null;
 
-		File testUrl = new File(folder, pathSegment + extension);
-		while (testUrl.exists()) {
+		File testFile = new File(folder, pathSegment + extension);
+		while (testFile.exists()) {
 			index++;
-			testUrl = new File(folder, pathSegment + index + extension);
+			testFile = new File(folder, pathSegment + index + extension);
 		}
-		// Rebuilt from the parts rather than from testUrl so the suffix is omitted when index is
+		// Rebuilt from the parts rather than from testFile so the suffix is omitted when index is
 		// 0.
 		url = "file://" + folder + File.separator + pathSegment + (index > 0 ? index : "") + extension;
 
@@ -694,8 +694,8 @@ public class Gallery164566
 							Uri saveUri = prepareWallpaperUri(itemId, wallpaperEnabled);
 
 							// prepareWallpaperUri can return null, which throws here.
-							File stream = new File(saveUri.getPath());
-							String streamPath = stream.getAbsolutePath();
+							File file = new File(saveUri.getPath());
+							String filePath = file.getAbsolutePath();
 
 							// Check if there's an existing entry
 							Uri uri = null;
@@ -707,7 +707,7 @@ public class Gallery164566
 							// save does not insert a duplicate entry.
 							Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 									MediaStore.Images.Media.DATA + "=? ",
-									new String[]{streamPath}, null);
+									new String[]{filePath}, null);
 
 							// Create new media store entry
 							if (cur != null
@@ -715,9 +715,9 @@ public class Gallery164566
 								int idColumn = cur.getColumnIndex(MediaStore.Images.Media._ID);
 								int newId = cur.getInt(idColumn);
 								uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(newId));
-							} else if (stream.exists()) {
+							} else if (file.exists()) {
 								ContentValues values = new ContentValues();
-								values.put(MediaStore.Images.Media.DATA, streamPath);
+								values.put(MediaStore.Images.Media.DATA, filePath);
 								uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 							if (cur != null) {
