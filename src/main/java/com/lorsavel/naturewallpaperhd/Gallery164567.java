@@ -60,7 +60,7 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
 
     private static AndromoActivity.ParentResolver parentResolver = new AndromoActivity.ParentResolver();
 
-    int colorStyle = -1;
+    int windowColor = -1;
 
     protected static final String GALLERY_NAME = "Gallery164567";
     protected static final String DETAIL_CLASS_NAME = "com.lorsavel.naturewallpaperhd.Gallery164567_Content";
@@ -105,8 +105,8 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
     @Override
     public final void onPhotoClick(int position) {
         try {
-            Class<?> mainClass = Class.forName(DETAIL_CLASS_NAME);
-            Intent intent = new Intent(this, mainClass);
+            Class<?> detailClass = Class.forName(DETAIL_CLASS_NAME);
+            Intent intent = new Intent(this, detailClass);
             // CLEAR_TOP reuses an existing detail activity already in the back stack instead of
             // stacking a second copy on top of it.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -246,8 +246,8 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
         // receiver leaks or unregistering throws.
         registerReceiver(wallpaperReceiver, filter);
 
-        if (colorStyle == -1) {
-            colorStyle = ColorHelper.getWindowColor(this);
+        if (windowColor == -1) {
+            windowColor = ColorHelper.getWindowColor(this);
         }
 
         setToolbarTitle(R.string.Gallery164567_activity_title);
@@ -265,8 +265,8 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
 
             // Integer division and then a round-up if there is a remainder, so the columns cover
             // the full width. Example: 720/240 = 3; with 1080 and a minimum of 400, 2 becomes 3.
-            spanCount = (int) (display.getWidth() / minPhotoSize);
-            if (spanCount < (double) display.getWidth() / (double) minPhotoSize) spanCount++;
+            spanCount = display.getWidth() / minPhotoSize;
+            if (spanCount < (double) display.getWidth() / minPhotoSize) spanCount++;
 
             // Stretch the photo width so that the columns consume the entire screen width
             thumbSize = display.getWidth() / spanCount;
@@ -447,16 +447,16 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
                 // openFd works only for assets stored uncompressed in the package; a compressed
                 // asset throws IOException, no file is kept, the failure is shown, and the URI is
                 // still returned.
-                AssetFileDescriptor InputFd = assetManager.openFd(photoPath);
+                AssetFileDescriptor inputFd = assetManager.openFd(photoPath);
 
-                copyAsset(InputFd, outFile);
+                copyAsset(inputFd, outFile);
 
                 // Tag the file so that it is visible in the gallery
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outFileUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 outFile.delete();
-                Toast.makeText(this, com.lorsavel.naturewallpaperhd.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -541,7 +541,7 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         wallpaperSetPending = false;
-                        Toast.makeText(this, com.lorsavel.naturewallpaperhd.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
@@ -588,7 +588,7 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
                         // URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        Intent chooser = Intent.createChooser(intent, getString(com.lorsavel.naturewallpaperhd.R.string.set_as_chooser_title));
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         // Needed because the chooser may start a task of its own separately from
                         // this activity.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -616,7 +616,7 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             wallpaperSetPending = false;
-                                            Toast.makeText(this, com.lorsavel.naturewallpaperhd.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException npe) {
@@ -671,13 +671,13 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
             if (vh == null || vh.thumbnail == null) return;
 
             final String thumbnailPath = ASSET_DIR + photo_files_array[position];
-            ImageLoadCallback thumbnail = new ImageLoadCallback(vh.thumbnail, thumbnailPath);
+            ImageLoadCallback callback = new ImageLoadCallback(vh.thumbnail, thumbnailPath);
             // The tag records which path this view is waiting for, so a callback that arrives late
             // for a recycled view can be recognised; it is cleared when the cache already holds
             // the image.
             vh.thumbnail.setTag(thumbnailPath);
 
-            BitmapDrawable thumbnailCached = imageCache.getDrawable( thumbnailPath, thumbnail );
+            BitmapDrawable thumbnailCached = imageCache.getDrawable( thumbnailPath, callback );
             if( thumbnailCached != null )
             {
                 vh.thumbnail.setImageDrawable( thumbnailCached );
@@ -688,8 +688,8 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
-            LayoutInflater inflater_1 = LayoutInflater.from(context);
-            View view = inflater_1.inflate(R.layout.index_grid_entry, parent, false);
+            LayoutInflater layoutInflater = LayoutInflater.from(context);
+            View view = layoutInflater.inflate(R.layout.index_grid_entry, parent, false);
             return new PhotoViewHolder(view, thumbSize, mListener);
         }
 
@@ -726,13 +726,13 @@ public class Gallery164567 extends AndromoActivity implements PhotoClickListener
             public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
                 // The position goes in the item-id slot of add(), which onContextItemSelected
                 // reads back as the photo index.
-                int groupId = getAdapterPosition();
-                contextMenu.setHeaderTitle(com.lorsavel.naturewallpaperhd.R.string.photo_context_menu_title);
+                int position = getAdapterPosition();
+                contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperAvailable) {
-                    contextMenu.add(1, groupId, 0, com.lorsavel.naturewallpaperhd.R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareAvailable) {
-                    contextMenu.add(3, groupId, 0, com.lorsavel.naturewallpaperhd.R.string.photo_context_menu_share);
+                    contextMenu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
