@@ -261,29 +261,29 @@ public class Gallery164570 extends AndromoActivity implements PhotoClickListener
         if (assetPath != "") assetUri = Uri.parse(assetPath);
         if (assetUri != null) {
             // Now copy the asset to the images folder
-            String child = assetUri.getLastPathSegment();
-            String extension = child.substring(child.lastIndexOf("."));
+            String assetName = assetUri.getLastPathSegment();
+            String extension = assetName.substring(assetName.lastIndexOf("."));
             String filename = null;
             if (isWallpaper) {
-                if (child == null || "".equals(child)) {
+                if (assetName == null || "".equals(assetName)) {
                     filename = "wallpaper";
                     extension = ".jpg";
                 } else {
                     filename = "wallpaper";
-                    extension = child.substring(child.lastIndexOf("."));
+                    extension = assetName.substring(assetName.lastIndexOf("."));
                 }
             } else {
-                if (child == null || "".equals(child)) {
+                if (assetName == null || "".equals(assetName)) {
                     filename = "image";
                     extension = ".jpg";
                 } else {
-                    filename = child;
+                    filename = assetName;
                 }
             }
             File destinationDir = null;
             // API level 8 added getExternalStoragePublicDirectory. Older devices build the same
             // Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 destinationDir = new File(
                         Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_PICTURES), File.separator + "Nature Wallpaper HD");
@@ -573,7 +573,7 @@ public class Gallery164570 extends AndromoActivity implements PhotoClickListener
                     // real file indexed by the media store, not a path inside the app's assets.
                     destinationUri = copyPhotoToPictures(index, canSetWallpaper);
 
-                    destinationFile = new java.io.File(destinationUri.getPath());
+                    destinationFile = new File(destinationUri.getPath());
 
                     final String mediaPath = destinationFile.getAbsolutePath();
                     final String[] projection = {MediaStore.Images.Media._ID};
@@ -683,10 +683,10 @@ public class Gallery164570 extends AndromoActivity implements PhotoClickListener
                     // Kept in a field because the permission result arrives asynchronously and
                     // needs to know which photo was chosen.
                     pendingPosition = index;
-                    boolean WRITE_EXTERNAL_STORAGEPermission = ContextCompat.checkSelfPermission(this,
+                    boolean permissionMissing = ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
                     // Should we show an explanation?
-                    if (WRITE_EXTERNAL_STORAGEPermission && ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    if (permissionMissing && ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // Show an explanation asynchronously
                         final String message = getString(R.string.file_save_permission_request);
@@ -709,7 +709,7 @@ public class Gallery164570 extends AndromoActivity implements PhotoClickListener
                                 .setNegativeButton(android.R.string.cancel, listener)
                                 .create()
                                 .show();
-                    } else if (WRITE_EXTERNAL_STORAGEPermission) { // Nope, can just request it
+                    } else if (permissionMissing) { // Nope, can just request it
                         // Request the permission. The result will be received in onRequestPermissionResult().
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
