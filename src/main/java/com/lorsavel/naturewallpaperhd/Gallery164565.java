@@ -67,7 +67,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
 
     private int itemSize = 0;
     private int columnCount = 0;
-    private int layoutType = 1;
+    private int layoutType = GRID_LAYOUT;
 
     protected RecyclerView recyclerView;
     PhotoAdapter photoAdapter;
@@ -430,7 +430,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
         }
 
         switch (item.getGroupId()) {
-            case 1: // Wallpaper
+            case WALLPAPER_MENU_GROUP:
             {
                 if (wallpaperEnabled) {
                     // The position is saved because a permission request returns asynchronously.
@@ -491,7 +491,7 @@ public class Gallery164565 extends AndromoActivity implements PhotoClickListener
                 result = true;
                 break;
             }
-            case 3: // Share
+            case SHARE_MENU_GROUP:
             {
                 if (shareEnabled) {
                     // Create and fire the share intent to share
